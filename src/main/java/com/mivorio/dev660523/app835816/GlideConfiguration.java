@@ -1,0 +1,13 @@
+package com.mivorio.dev660523.app835816;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
+	@Override
+	public final void a(final GlideBuilder paramGlideBuilder) {
+		// Prefers 32-bit ARGB decoding. A 1000×1000 image takes about 4 MB.
+		paramGlideBuilder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+	}
+}
