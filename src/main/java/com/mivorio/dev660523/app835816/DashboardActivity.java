@@ -14,7 +14,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
   protected abstract boolean shouldShowAd();
 
   /**
-   * Stays -1 on the root screen or when this class is not in getActivityClassNames().
+   * Stays -1 on the root screen or when this class is not in getActivityClasses().
    */
   int selectedIndex = -1;
 
@@ -26,11 +26,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
       final ActionBar actionBar = getSupportActionBar();
 
       if (actionBar != null) {
-        actionBar.b(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
       }
     }
     else if (selectedIndex == -1) {
-      final String[] activityClasses = getActivityClassNames();
+      final String[] activityClasses = getActivityClasses();
       final String className = getClass().getName();
       final String packagePrefix = getPackageName() + ".";
 

@@ -326,8 +326,8 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 	                    if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery162597.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	                    	// show explanation dialog before requesting permission
 	                    	String rationale = getString(R.string.file_save_permission_request);
-	                    	Dialog dlg = new android.support.v7.app.c.a(Gallery162597.this).b(rationale)
-	                    			.a(new DialogInterface.OnClickListener() {
+	                    	Dialog dlg = new android.support.v7.app.AlertDialog.Builder(Gallery162597.this).setMessage(rationale)
+	                    			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 	                    				@Override
 	                    				public void onClick(DialogInterface dialog, int which) {
 	                    					if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -335,7 +335,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 	                    					}
 	                    				}
 									})
-	                    			.b(new DialogInterface.OnClickListener() {
+	                    			.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 	                    				@Override
 	                    				public void onClick(DialogInterface dialog, int which) {
 	                    					if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -343,7 +343,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 	                    					}
 	                    				}
 									})
-	                    			.a();
+	                    			.create();
 	                    	dlg.show();
 	                    } else {
 	                        // request the permission.

@@ -407,7 +407,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
      * both can be visible together while the offset changes.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         updateFragment(position, captionState, false);
         updateFragment(position + 1, captionState, false);
     }
@@ -507,7 +507,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
 
         // Storage write permission is needed because the wallpaper path copies the photo into the
         // public Pictures directory.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -530,10 +530,10 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                 // create a dialog to show
                 AlertDialog alertDialog = new AlertDialog
                         .Builder(Gallery162597_Content.this)
-                        .b(message)
-                        .a(clickHandler)
-                        .b(clickHandler)
-                        .a();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickHandler)
+                        .setNegativeButton(android.R.string.cancel, clickHandler)
+                        .create();
 
                 alertDialog.show();
 
