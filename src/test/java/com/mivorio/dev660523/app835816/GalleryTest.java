@@ -71,6 +71,9 @@ public class GalleryTest {
     openGrid();
 
     assertEquals(4, recycler().getChildCount());
+    // Neighbours stand 4dp apart
+    assertEquals((int) (4 * grid.getResources().getDisplayMetrics().density),
+        recycler().getChildAt(1).getLeft() - recycler().getChildAt(0).getRight());
     Screens.waitFor(() -> {
       for (int i = 0; i < 4; i++) {
         if (thumbnail(i).getDrawable() == null) return false;

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -125,6 +126,9 @@ public class ViewerTest {
     shadowOf(app).checkActivities(true);
     shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
     assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(app)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+    app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
   }
 
   @Test
