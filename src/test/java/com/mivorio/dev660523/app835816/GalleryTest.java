@@ -23,7 +23,6 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -103,33 +101,17 @@ public class GalleryTest {
     assertEquals(2, opened.getIntExtra("index_position", -1));
   }
 
-  private File wallpaperCopy(String name) {
-    return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-        "Jesus Wallpaper KZL/" + name);
-  }
-
-  /** The "set as" chooser around ACTION_ATTACH_DATA, for the MediaStore entry of the copy. */
-  static void assertSetAsChooser(Intent chooser, File copy) {
-    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    final Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-    assertEquals("image/*", attach.getType());
-    assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
-    assertEquals(copy.getAbsolutePath(), shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-        .getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
-  }
-
   @Test
   public void setAsWallpaperCopiesThePhotoToPicturesAndOffersSetAs() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     Screens.pickFromContextMenu(recycler().findViewHolderForAdapterPosition(1).itemView, R.string.photo_context_menu_wallpaper);
 
-    assertArrayEquals(Screens.photo("green.jpg"), Files.readAllBytes(wallpaperCopy("wallpaper.jpg").toPath()));
-    assertSetAsChooser(shadowOf(grid).getNextStartedActivity(), wallpaperCopy("wallpaper.jpg"));
+    assertArrayEquals(Screens.photo("green.jpg"), Files.readAllBytes(Screens.wallpaperCopy("wallpaper.jpg").toPath()));
+    Screens.assertSetAsChooser(shadowOf(grid).getNextStartedActivity(), Screens.wallpaperCopy("wallpaper.jpg"));
 
     Screens.pickFromContextMenu(recycler().findViewHolderForAdapterPosition(1).itemView, R.string.photo_context_menu_wallpaper);
-    assertTrue(wallpaperCopy("wallpaper1.jpg").exists());
+    assertTrue(Screens.wallpaperCopy("wallpaper1.jpg").exists());
   }
 
   @Test
@@ -141,12 +123,12 @@ public class GalleryTest {
     // A denial or an empty answer sets nothing
     grid.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
     grid.onRequestPermissionsResult(2, new String[0], new int[0]);
-    assertFalse(wallpaperCopy("wallpaper.jpg").exists());
+    assertFalse(Screens.wallpaperCopy("wallpaper.jpg").exists());
     assertNull(shadowOf(grid).getNextStartedActivity());
 
     grid.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-    assertArrayEquals(Screens.photo("red.jpg"), Files.readAllBytes(wallpaperCopy("wallpaper.jpg").toPath()));
-    assertSetAsChooser(shadowOf(grid).getNextStartedActivity(), wallpaperCopy("wallpaper.jpg"));
+    assertArrayEquals(Screens.photo("red.jpg"), Files.readAllBytes(Screens.wallpaperCopy("wallpaper.jpg").toPath()));
+    Screens.assertSetAsChooser(shadowOf(grid).getNextStartedActivity(), Screens.wallpaperCopy("wallpaper.jpg"));
   }
 
   @Test

@@ -1,10 +1,15 @@
 package com.mivorio.dev660523.app835816;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -12,11 +17,13 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
- * What the screen tests do as a user would: wait for the screen, long-press, read a photo.
+ * What the screen tests do as a user would: wait for the screen, long-press, read a photo, and
+ * find the wallpaper copy and its "set as" chooser.
  */
 final class Screens {
 
@@ -54,5 +61,21 @@ final class Screens {
 
   static byte[] photo(String name) throws IOException {
     return RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + name).readAllBytes();
+  }
+
+  static File wallpaperCopy(String name) {
+    return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        "Jesus Wallpaper KZL/" + name);
+  }
+
+  /** The "set as" chooser around ACTION_ATTACH_DATA, for the MediaStore entry of the copy. */
+  static void assertSetAsChooser(Intent chooser, File copy) {
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    final Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+    assertEquals("image/*", attach.getType());
+    assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    assertEquals(copy.getAbsolutePath(), shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+        .getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
   }
 }

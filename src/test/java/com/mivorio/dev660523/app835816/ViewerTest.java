@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -100,11 +98,6 @@ public class ViewerTest {
     assertEquals(View.VISIBLE, captions(page(viewer, 1)));
   }
 
-  private static File wallpaperCopy(String name) {
-    return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-        "Jesus Wallpaper KZL/" + name);
-  }
-
   @Test
   public void setAsWallpaperFromTheMenuAndTheContextMenu() throws Exception {
     final Gallery162597_Content viewer = open(1).get();
@@ -115,11 +108,11 @@ public class ViewerTest {
     assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(viewer).getNextStartedActivity().getAction());
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     viewer.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-    assertArrayEquals(Screens.photo("green.jpg"), Files.readAllBytes(wallpaperCopy("wallpaper.jpg").toPath()));
-    GalleryTest.assertSetAsChooser(shadowOf(viewer).getNextStartedActivity(), wallpaperCopy("wallpaper.jpg"));
+    assertArrayEquals(Screens.photo("green.jpg"), Files.readAllBytes(Screens.wallpaperCopy("wallpaper.jpg").toPath()));
+    Screens.assertSetAsChooser(shadowOf(viewer).getNextStartedActivity(), Screens.wallpaperCopy("wallpaper.jpg"));
 
     Screens.pickFromContextMenu(page(viewer, 1).findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
-    assertTrue(wallpaperCopy("wallpaper1.jpg").exists());
+    assertTrue(Screens.wallpaperCopy("wallpaper1.jpg").exists());
     assertEquals(Intent.ACTION_CHOOSER, shadowOf(viewer).getNextStartedActivity().getAction());
 
     // Where no app takes the chooser, WallpaperManager does
