@@ -132,8 +132,9 @@ public class AspectRatioImageView extends ImageView {
         // Example: available width 300 with a 200x100 drawable gives height 150 plus padding. A
         // non-positive intrinsic width falls back to default measuring.
         if (w > 0) {
-          // Height follows the available width, keeping the drawable's ratio intact
-          super.onMeasure(widthMeasureSpec,
+          // Height follows the available width, keeping the drawable's ratio intact. The width is
+          // the available width too, so an ancestor's cap narrows both.
+          super.onMeasure(MeasureSpec.makeMeasureSpec((int)(0.5 + maxWidth) + extraWidth, MeasureSpec.getMode(widthMeasureSpec)),
               MeasureSpec.makeMeasureSpec((int)(0.5 + maxWidth * h / w) + extraHeight, MeasureSpec.EXACTLY));
         }
         else {
@@ -145,9 +146,10 @@ public class AspectRatioImageView extends ImageView {
         h = d.getIntrinsicHeight();
 
         if (h > 0) {
-          // Width follows the available height, keeping the drawable's ratio intact
+          // Width follows the available height, keeping the drawable's ratio intact. The height is
+          // the available height too, so an ancestor's cap lowers both.
           super.onMeasure(MeasureSpec.makeMeasureSpec((int)(0.5 + maxHeight * w / h) + extraWidth, MeasureSpec.EXACTLY),
-              heightMeasureSpec);
+              MeasureSpec.makeMeasureSpec((int)(0.5 + maxHeight) + extraHeight, MeasureSpec.getMode(heightMeasureSpec)));
         }
         else {
           super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -123,15 +123,22 @@ public class DashboardTest {
     assertMeasures(image("width|height", true), exactly300, exactly300, 300, 150);
     assertMeasures(image("width", false), exactly300, atMost1000, 300, 0);
 
-    // Capped by half the width of a 400 wide ancestor, less a padding of 20: 180 by 90
-    final AspectRatioImageView capped = image("width|height", true,
-        String.valueOf(R.attr.parentId), "@id/recycler", String.valueOf(R.attr.widthRatio), "0.5");
+    // Capped by half the side of a 400 by 400 ancestor, less a padding of 20: 180 by 90 inside,
+    // and in one-side modes the capped side keeps to the cap as well
+    assertMeasures(capped("width|height", R.attr.widthRatio), exactly300, exactly300, 200, 110);
+    assertMeasures(capped("width", R.attr.widthRatio), exactly300, atMost1000, 200, 110);
+    assertMeasures(capped("height", R.attr.heightRatio), atMost1000, exactly300, 380, 200);
+  }
+
+  private AspectRatioImageView capped(String mode, int ratio) {
+    final AspectRatioImageView capped = image(mode, true,
+        String.valueOf(R.attr.parentId), "@id/recycler", String.valueOf(ratio), "0.5");
     capped.setPadding(10, 10, 10, 10);
     final FrameLayout ancestor = new FrameLayout(dashboard);
     ancestor.setId(R.id.recycler);
     ancestor.setLayoutParams(new ViewGroup.LayoutParams(400, 400));
     ancestor.addView(capped);
-    assertMeasures(capped, exactly300, exactly300, 200, 110);
+    return capped;
   }
 
   @Test
