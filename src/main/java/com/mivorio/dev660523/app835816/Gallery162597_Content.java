@@ -488,7 +488,10 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                 break;
             
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 result = true;
                 break;
 

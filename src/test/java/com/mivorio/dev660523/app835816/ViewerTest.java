@@ -2,7 +2,9 @@ package com.mivorio.dev660523.app835816;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -144,6 +147,16 @@ public class ViewerTest {
         assertArrayEquals(Screens.photo("amber.jpg"), copy.readAllBytes());
       }
     }
+
+    // Where no copy can be written, nothing is sent and the viewer stays
+    final File files = viewer.getFilesDir();
+    for (File copy : files.listFiles()) {
+      assertTrue(copy.delete());
+    }
+    assertTrue(files.delete() && files.createNewFile());
+    shadowOf(viewer).clickMenuItem(R.id.share);
+    assertNull(shadowOf(viewer).getNextStartedActivity());
+    assertFalse(viewer.isFinishing());
   }
 
   @Test
