@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,8 +49,9 @@ public class FileAssetProvider extends ContentProvider {
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     long fileSize = 0;
 
-    // The leading slash is dropped to form the asset name, so "/pics/a.jpg" opens "pics/a.jpg".
-    String filename = uri.getPath().substring(1);
+    // The leading slash is dropped to form the asset name, so "/pics/a.jpg" opens "pics/a.jpg". A
+    // bare authority, with no path, names no asset.
+    String filename = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
     if (filename != null) {
       try {
@@ -97,7 +99,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-    String filename = uri.getPath().substring(1);
+    String filename = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
     if (filename == null) {
       throw new FileNotFoundException(getErrorMessage(uri));
@@ -116,7 +118,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
-    String filename = uri.getPath().substring(1);
+    String filename = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
     if (filename == null) {
       throw new FileNotFoundException(getErrorMessage(uri));
