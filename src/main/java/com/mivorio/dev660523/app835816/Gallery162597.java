@@ -453,9 +453,10 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 					// broadcast shows the success toast. It is lowered again if opening or setting
 					// fails.
 					wallpaperPending = true;
-					InputStream imageStream = getResources().getAssets().open(filePath);
-					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(imageStream);
+					try (InputStream imageStream = getResources().getAssets().open(filePath)) {
+						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+						wallpaperManager.setStream(imageStream);
+					}
 
 					String wallpaperSet = getString(R.string.Gallery162597_activity_title);
 				} catch (IOException e) {
@@ -471,6 +472,10 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 			if (filePath != "") {
 				// get the image file
 				Uri fileUri = exportPhotoToPictures(position, wallpaperEnabled);
+				if (fileUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				String filePath2 = fileUri.getPath();
 				File file = new File(filePath2);
@@ -492,6 +497,9 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 						values.put(Images.Media.DATA, filePath3);
 						uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 				if (uri != null) {
 					Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -525,9 +533,10 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 									// This has the same pending-flag rule as the direct path
 									// above: set before setStream, cleared on IOException.
 									wallpaperPending = true;
-									InputStream imageStream = getResources().getAssets().open(filePath);
-									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-									wallpaperManager.setStream(imageStream);
+									try (InputStream imageStream = getResources().getAssets().open(filePath)) {
+										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+										wallpaperManager.setStream(imageStream);
+									}
 
 									String wallpaperSet = getString(R.string.Gallery162597_activity_title);
 								} catch (IOException ioe) {
@@ -612,8 +621,8 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 				if (file != null) {
 					try {
 						// openFd only works for assets stored uncompressed in the APK. Otherwise
-						// it throws an IOException, which is caught below, and no media scan is
-						// sent.
+						// it throws an IOException, which is caught below: no media scan is sent,
+						// and no Uri is returned.
 						copyAssetToFile(getResources().getAssets().openFd(filePath), file);
 
 						// The scan broadcast makes the new file visible to gallery and wallpaper
@@ -622,6 +631,8 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
+						fileUri = null;
 					}
 
 				}

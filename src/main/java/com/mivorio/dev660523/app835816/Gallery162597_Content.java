@@ -315,13 +315,11 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                 String tempFileName = System.currentTimeMillis() + extension;
                 File tempFile = new File(getFilesDir(), tempFileName);
 
-                try {
-                    InputStream inputStream = getAssets().open(path);
-
+                try (InputStream inputStream = getAssets().open(path);
+                        OutputStream outputStream = new FileOutputStream(tempFile)) {
                     // Transfer bytes from input file to output file
                     byte[] buf = new byte[1024];
                     int len;
-                    OutputStream outputStream = new FileOutputStream(tempFile);
                     // Copying stops as soon as read returns 0 or -1.
                     while ((len = inputStream.read(buf, 0, buf.length)) > 0) {
                         outputStream.write(buf, 0, len);
@@ -651,10 +649,11 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                         // that follows triggers the toast. It is dropped again if the asset cannot
                         // be opened.
                         wallpaperPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(path);
-                        WallpaperManager
-                                .getInstance(Gallery162597_Content.this)
-                                .setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(path)) {
+                            WallpaperManager
+                                    .getInstance(Gallery162597_Content.this)
+                                    .setStream(wallpaperStream);
+                        }
                         String successMessage = getString(R.string.Gallery162597_activity_title);
 
                     } catch (IOException e) {
@@ -674,6 +673,10 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
 
                         // make sure we have a copy on the sdcard of the file
                         Uri uri = copyToPictures(index, wallpaperEnabled);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File f = new File(uri.getPath());
 
                         Uri currentResUri = null;
@@ -698,6 +701,9 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, path2);
                             currentResUri = getContentResolver().insert(
                                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (realCursor != null) {
+                            realCursor.close();
                         }
                         // launch intent
                         if (currentResUri != null) {
@@ -736,10 +742,11 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                                         if (path != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream wallpaperStream = getResources().getAssets().open(path);
-                                                WallpaperManager
-                                                        .getInstance(Gallery162597_Content.this)
-                                                        .setStream(wallpaperStream);
+                                                try (InputStream wallpaperStream = getResources().getAssets().open(path)) {
+                                                    WallpaperManager
+                                                            .getInstance(Gallery162597_Content.this)
+                                                            .setStream(wallpaperStream);
+                                                }
                                                 String successMessage2 = getString(R.string.Gallery162597_activity_title);
 
                                             } catch (IOException e1) {
@@ -850,6 +857,8 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        file.delete();
+                        uri = null;
                     }
                 }
 
