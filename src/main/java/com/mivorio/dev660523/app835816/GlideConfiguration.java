@@ -9,9 +9,9 @@ import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule {
 	@Override
-	public final void applyOptions(final Context context, final GlideBuilder paramGlideBuilder) {
+	public final void applyOptions(final Context context, final GlideBuilder builder) {
 		// Prefers 32-bit ARGB decoding. A 1000×1000 image takes about 4 MB.
-		paramGlideBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 	}
 
 	@Override
