@@ -31,25 +31,20 @@ public class AspectRatioImageView extends ImageView {
 
     // Bit 1 turns on width-driven sizing and bit 2 height-driven sizing. With both set, the
     // drawable is fitted inside the available box.
-    final int flags = a.getInt(0, 0);
+    final int flags = a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0);
     useWidth = (flags & 1) == 1;
     useHeight = (flags & 2) == 2;
     // A parentId of -1 means there is no ancestor cap. Both ratios default to 1, and with both at
     // 1 the cap is also skipped.
-    parentId = a.getResourceId(2, -1);
-    widthRatio = a.getFloat(3, 1);
-    heightRatio = a.getFloat(1, 1);
+    parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+    widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+    heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
     a.recycle();
   }
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    MeasureSpec.getMode(widthMeasureSpec);
-    MeasureSpec.getMode(heightMeasureSpec);
-    MeasureSpec.getSize(widthMeasureSpec);
-    MeasureSpec.getSize(heightMeasureSpec);
-
     final int extraWidth = getPaddingLeft() + getPaddingRight();
     final int extraHeight = getPaddingTop() + getPaddingBottom();
 
@@ -69,17 +64,17 @@ public class AspectRatioImageView extends ImageView {
             // WRAP_CONTENT are negative, so they fall back to the measured size. For example, a
             // fixed width of 400 with widthRatio 0.5 and padding 20 gives a cap of 180.
             if (layoutParams.width > 0) {
-              spaceW = (double)layoutParams.width * widthRatio - (double)extraWidth;
+              spaceW = layoutParams.width * widthRatio - extraWidth;
             }
             else {
-              spaceW = parentView.getMeasuredWidth() * widthRatio - (double)extraWidth;
+              spaceW = parentView.getMeasuredWidth() * widthRatio - extraWidth;
             }
             double spaceH;
             if (layoutParams.height > 0) {
-              spaceH = (double)layoutParams.height * heightRatio - (double)extraHeight;
+              spaceH = layoutParams.height * heightRatio - extraHeight;
             }
             else {
-              spaceH = parentView.getMeasuredHeight() * heightRatio - (double)extraHeight;
+              spaceH = parentView.getMeasuredHeight() * heightRatio - extraHeight;
             }
             // A non-positive share is ignored, and the cap can only shrink the space, never grow
             // it.
