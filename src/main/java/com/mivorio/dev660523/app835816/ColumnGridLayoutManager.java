@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -70,12 +69,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     if (DisplayHelper.isAdaptiveGrid(context)) {
       // Pick the span whose column width is closest to the target column width
-      final int viewSize = rvWidth;
       // Target width of a single column
-      final int displaySize = DisplayHelper.getScreenWidth(context) / columnCount;
+      final int targetColumnWidth = DisplayHelper.getScreenWidth(context) / columnCount;
 
-      int m;
-      int pm = Integer.MAX_VALUE;
+      int candidate;
+      int previousDelta = Integer.MAX_VALUE;
       int delta = Integer.MAX_VALUE;
       int deltaNext;
 
@@ -84,25 +82,22 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
       // Tries at most 9 spans, counting up from columnCount. It stops once the gap grows after a
       // step that did not improve it.
       for (int i = 0; i < 9; i++) {
-        m = columnCount + i;
-        deltaNext = Math.abs((viewSize / m) - displaySize);
+        candidate = columnCount + i;
+        deltaNext = Math.abs((rvWidth / candidate) - targetColumnWidth);
 
         if (deltaNext < delta) {
           delta = deltaNext;
-          span = m;
+          span = candidate;
         }
-        else if (deltaNext > pm) {
+        else if (deltaNext > previousDelta) {
           // Loss starting to increase so break out of it
           break;
         }
 
-        pm = deltaNext;
+        previousDelta = deltaNext;
       }
 
       return span;
-    }
-    else {
-      recyclerView.getWidth();
     }
 
     return columnCount;
@@ -118,15 +113,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     @Override
     public final void onGlobalLayout() {
-      final View target = recycler;
-
       // removeGlobalOnLayoutListener is the only name available below API 16. The listener is
       // removed first so it fires only once.
-      if (Build.VERSION.SDK_INT < 16) {
-        target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+        recycler.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }
       else {
-        target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        recycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
 
       final GridLayoutManager layoutManager = (GridLayoutManager) recycler.getLayoutManager();
