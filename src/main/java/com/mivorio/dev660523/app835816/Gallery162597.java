@@ -87,7 +87,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}
@@ -147,9 +147,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 	    	LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
 	    	View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
-	        PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbSize, clickListener);
-
-	        return viewHolder;
+	        return new PhotoViewHolder(view, thumbSize, clickListener);
 		}
 
 		@Override
@@ -228,7 +226,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 
 		setupNavigation();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
         	Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         	// Columns are at most a third of the shorter screen side. For example, on a 1000x1920
@@ -265,7 +263,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-		AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -304,7 +302,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 	public final void refreshAds() {
 		super.refreshAds();
 
-		AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -315,7 +313,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 		if (position != -1) {
 			switch (item.getGroupId()) {
 			case 1:
-				if (wallpaperEnabled == true) {
+				if (wallpaperEnabled) {
 					// The request code and position are kept in fields because the permission
 					// answer arrives later, in onRequestPermissionsResult, which reads
 					// selectedPosition.
@@ -438,13 +436,13 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 	
 	@SuppressLint("NewApi")
 	private void setAsWallpaper(int position) {
-		if (wallpaperEnabled == false) {
+		if (!wallpaperEnabled) {
 			return;
 		}
 
 		// Devices below API 9 without attach-data support get the wallpaper set directly. All
 		// others go through an ACTION_ATTACH_DATA chooser.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isAttachDataSupported()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.isAttachDataSupported()) {
 			// directly set the wallpaper through the system APIs
 			String filePath = getPhotoPath(position);
 			if (filePath != "") {
@@ -457,8 +455,6 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(imageStream);
 					}
-
-					String wallpaperSet = getString(R.string.Gallery162597_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -477,14 +473,13 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 					return;
 				}
 
-				String filePath2 = fileUri.getPath();
-				File file = new File(filePath2);
+				File file = new File(fileUri.getPath());
 
 				// get the absolute path of the file as a string
-				String filePath3 = file.getAbsolutePath();
+				String absolutePath = file.getAbsolutePath();
 
 				// check if an entry already exists for this file in the media content provider
-				Cursor cursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, new String[]{Images.ImageColumns._ID}, Images.Media.DATA + "=? ", new String[]{filePath3}, null);
+				Cursor cursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, new String[]{Images.ImageColumns._ID}, Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
 				// if some entries are found, return the first one as a content: Uri
 				Uri uri = null;
 				if (cursor != null && cursor.moveToFirst()) {
@@ -494,7 +489,7 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 					// if no records are found in the media store, create a new entry
 					if (file.exists()) {
 						ContentValues values = new ContentValues();
-						values.put(Images.Media.DATA, filePath3);
+						values.put(Images.Media.DATA, absolutePath);
 						uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
@@ -515,11 +510,10 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					// Send the user to a chooser to handle this.
-					String actionBarTitle = getString(R.string.Gallery162597_activity_title);
 					try {
 						startActivity(chooser);
 						return;
-					} catch (android.content.ActivityNotFoundException e) {
+					} catch (ActivityNotFoundException e) {
 						// When no activity can handle the chooser, a registered alternative
 						// handler is tried first and the direct WallpaperManager call comes last.
 						if (WallpaperUtils.hasAlternativeHandler()) {
@@ -537,8 +531,6 @@ public class Gallery162597 extends MivorioActivity implements ItemClickListener 
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(imageStream);
 									}
-
-									String wallpaperSet = getString(R.string.Gallery162597_activity_title);
 								} catch (IOException ioe) {
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
