@@ -63,7 +63,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
-    private ThumbnailCache captionsHelper = null;
+    private ThumbnailCache imageCache = null;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     /**
      * Set just before a direct setStream and reset if it fails. WallpaperChangeReceiver therefore
@@ -142,8 +142,8 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
             captionState = captionsEnabled;
         }
 
-        // captions helper
-        captionsHelper = ThumbnailCache.getInstance(this);
+        // image cache
+        imageCache = ThumbnailCache.getInstance(this);
 
         // wallpaper receiver
         final IntentFilter wallpaperFilter = new IntentFilter(
@@ -154,7 +154,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
 
         // pager
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The 16dp page gap is converted to pixels. At density 2.0 it is 32px.
         pager.setPageMargin((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -177,7 +177,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
         }
 
         // show ad banner if enabled for this activity
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.show(this, layout, AdSettings.Placement.CONTENT);
     }
 
@@ -206,7 +206,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
         super.refreshAds();
 
         // show ad banner if enabled for this activity
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.show(this, layout, AdSettings.Placement.CONTENT);
     }
 
@@ -246,7 +246,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                     // after a toggle therefore start in the right state even though the toggle
                     // loop never saw them.
                     fragment = PhotoViewerFragment.newInstance(location, titles[i],
-							                captions[i], captionState, captionsHelper);
+							                captions[i], captionState, imageCache);
                 }
             }
             return fragment;
@@ -438,16 +438,12 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
         // Share is added here rather than in the menu resource, so it appears only when
         // shareEnabled is true. It is always shown as an action.
         if (shareEnabled) {
-            MenuItem menuItem = menu.add(0, R.id.share, 0,
+            MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE,
                     R.string.options_menu_share);
 
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(com.mivorio.dev660523.app835816.R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         
@@ -639,7 +635,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
             // Below API 9, unless WallpaperUtils reports an alternate device, the asset stream
             // goes straight to WallpaperManager. Otherwise the photo is copied to Pictures and
             // handed to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isAlternateDevice()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.isAlternateDevice()) {
                 // older Android versions - just set the wallpaper directly
                 String path = getPhotoPath(index);
 
@@ -654,8 +650,6 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                                     .getInstance(Gallery162597_Content.this)
                                     .setStream(wallpaperStream);
                         }
-                        String successMessage = getString(R.string.Gallery162597_activity_title);
-
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery162597_Content.this,
@@ -681,29 +675,29 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
 
                         Uri currentResUri = null;
 
-                        String path2 = f.getAbsolutePath();
+                        String absolutePath = f.getAbsolutePath();
 
                         // Looks up an existing MediaStore row by absolute path. Reusing its ID
                         // avoids a second row for the same file.
-                        Cursor realCursor = getContentResolver()
-                                .query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        Cursor cursor = getContentResolver()
+                                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
-                                        new String[]{path2}, null);
+                                        new String[]{absolutePath}, null);
 
-                        if (realCursor != null && realCursor.moveToFirst()) {
-                            int idIndex = realCursor.getColumnIndex(MediaStore.Images.Media._ID);
-                            int id = realCursor.getInt(idIndex);
-                            currentResUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                            int id = cursor.getInt(idIndex);
+                            currentResUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(id));
                         } else if (f.exists()) {
                             // add image to the media store
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, path2);
+                            values.put(MediaStore.Images.Media.DATA, absolutePath);
                             currentResUri = getContentResolver().insert(
-                                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (realCursor != null) {
-                            realCursor.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         // launch intent
                         if (currentResUri != null) {
@@ -721,8 +715,6 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                             Intent chooser = Intent.createChooser(intent,
                                     this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                            String successMessage = getString(R.string.Gallery162597_activity_title);
 
                             try {
 
@@ -747,8 +739,6 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                                                             .getInstance(Gallery162597_Content.this)
                                                             .setStream(wallpaperStream);
                                                 }
-                                                String successMessage2 = getString(R.string.Gallery162597_activity_title);
-
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(Gallery162597_Content.this,
@@ -771,7 +761,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri copyToPictures(final int assetIndex, boolean wallpaperHack) {
+    private Uri copyToPictures(final int assetIndex, boolean useWallpaperPrefix) {
         String path = getPhotoPath(assetIndex);
         if (path != "") {
             Uri currentUri = Uri.parse(path);
@@ -783,7 +773,7 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                 String extension = fileName.substring(fileName
                         .lastIndexOf("."));
 
-                if (wallpaperHack) {
+                if (useWallpaperPrefix) {
                     if (fileName != null && !"".equals(fileName)) {
                         extension = fileName.substring(fileName
                                 .lastIndexOf("."));
@@ -801,16 +791,14 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                     }
                 }
 
-                String parentPath = null;
-
                 File file = null;
                 Uri uri = null;
                 
                 // API 8 and later use the public Pictures directory. Earlier builds assemble the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     file = Environment
-                            .getExternalStoragePublicDirectory((Environment.DIRECTORY_PICTURES));
+                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 } else {
                     file = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures");
@@ -824,16 +812,14 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                     appFolder.mkdirs();
                 }
 
-                parentPath = appFolder.getAbsolutePath();
+                String savePath = appFolder.getAbsolutePath();
 
-                String path2 = parentPath;
-
-                if (path2 != null) {
-                    path2 = getUniqueFileUri(path2, fileName, extension);
+                if (savePath != null) {
+                    savePath = getUniqueFileUri(savePath, fileName, extension);
                 }
 
-                if (path2 != null) {
-                    uri = Uri.parse(path2);
+                if (savePath != null) {
+                    uri = Uri.parse(savePath);
                     if (uri != null) {
                         file = new File(uri.getPath());
 
