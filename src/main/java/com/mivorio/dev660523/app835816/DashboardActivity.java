@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     }
 
     if (shouldShowAd()) {
-      final LinearLayout adView = (LinearLayout) findViewById(R.id.contentAdLayout);
+      final LinearLayout adView = findViewById(R.id.contentAdLayout);
 
       AdBanner.attach(this, adView);
     }
@@ -114,10 +114,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     if (item != null) {
       item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-      if (item != null) {
-        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        item.setIcon(R.drawable.ic_share_black_24dp);
-      }
+      item.setIcon(R.drawable.ic_share_black_24dp);
     }
 
     return super.onCreateOptionsMenu(menu);

@@ -27,7 +27,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    final RecyclerView recyclerView = findViewById(R.id.recycler);
     recyclerView.setLayoutManager(
         new ColumnGridLayoutManager(this, getResources().getInteger(R.integer.dashboard_columns)));
     recyclerView.setAdapter(new ScreenAdapter());
@@ -77,8 +77,8 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     TileHolder(View itemView) {
       super(itemView);
 
-      icon = (ImageView) itemView.findViewById(R.id.icon);
-      label = (TextView) itemView.findViewById(R.id.label);
+      icon = itemView.findViewById(R.id.icon);
+      label = itemView.findViewById(R.id.label);
       itemView.setOnClickListener(this);
     }
 

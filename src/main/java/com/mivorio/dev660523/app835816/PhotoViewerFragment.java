@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
     captionPanel = view.findViewById(R.id.caption_panel);
     captionPanel.setVisibility(args.getBoolean(CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
-    final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+    final ImageView photo = view.findViewById(R.id.photo);
     registerForContextMenu(photo);
 
     // A page restored by the pager adapter was made without the cache; there is one per app.
