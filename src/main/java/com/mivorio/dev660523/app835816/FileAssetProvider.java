@@ -49,9 +49,7 @@ public class FileAssetProvider extends ContentProvider {
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     long fileSize = 0;
 
-    // The leading slash is dropped to form the asset name, so "/pics/a.jpg" opens "pics/a.jpg". A
-    // bare authority, with no path, names no asset.
-    String filename = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    String filename = getAssetName(uri);
 
     if (filename != null) {
       try {
@@ -99,7 +97,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-    String filename = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    String filename = getAssetName(uri);
 
     if (filename == null) {
       throw new FileNotFoundException(getErrorMessage(uri));
@@ -118,7 +116,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
-    String filename = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    String filename = getAssetName(uri);
 
     if (filename == null) {
       throw new FileNotFoundException(getErrorMessage(uri));
@@ -131,6 +129,14 @@ public class FileAssetProvider extends ContentProvider {
         throw new FileNotFoundException(getErrorMessage(uri));
       }
     }
+  }
+
+  /**
+   * The leading slash is dropped to form the asset name, so "/pics/a.jpg" opens "pics/a.jpg". A
+   * bare authority, with no path, names no asset.
+   */
+  private static String getAssetName(Uri uri) {
+    return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
   }
 
   /**
