@@ -325,10 +325,6 @@ public class Gallery162597_Content extends MivorioActivity implements ViewPager.
                         outputStream.write(buf, 0, len);
                     }
 
-                    // Close the streams
-                    outputStream.close();
-                    inputStream.close();
-
                     // The provider authority is built as the package name plus ".provider". It has
                     // to match the authority the provider is registered under, or no URI is
                     // produced and the catch below returns null.
