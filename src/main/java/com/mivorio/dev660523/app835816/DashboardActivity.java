@@ -30,25 +30,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
       }
     }
     else if (selectedIndex == -1) {
-      final String[] activityClasses = getActivityClasses();
-      final String className = getClass().getName();
-      final String packagePrefix = getPackageName() + ".";
-
-      int index = -1;
-      int i = 0;
-
-      for (String activityClass : activityClasses) {
-        // Listed names are relative to the app package, so the package prefix is added before
-        // comparing with the full class name.
-        if (className.equals(packagePrefix + activityClass)) {
-          index = i;
-          break;
-        }
-
-        i++;
-      }
-
-      selectedIndex = index;
+      selectedIndex = CategoryResolver.resolveIndex(this);
     }
 
     if (shouldShowAd()) {
